@@ -34,7 +34,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Attributes are read by index: 0 is the flags, 1 the height ratio, 2 the parent id and 3
         // the width ratio. Reordering the styleable breaks these reads.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleResources.Styleables.AspectRatioImageView, defstyleAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defstyleAttr, 0);
 
         adjustHeight = (typedArray.getInt(0, 0) & 1) == 1;
         adjustWidth = (typedArray.getInt(0, 0) & 2) == 2;

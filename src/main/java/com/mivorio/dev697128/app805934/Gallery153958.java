@@ -340,7 +340,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case LinearLayoutManager.VERTICAL:
-                    layoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -454,11 +454,11 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            new android.support.v7.app.c.a(self)
-                                    .b(message)
-                                    .a(retryListener)
-                                    .b(retryListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(self)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, retryListener)
+                                    .setNegativeButton(android.R.string.cancel, retryListener)
+                                    .create()
                                     .show();
                         } else {
                         /* No need to show explanation */

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery153958_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery153958_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -258,7 +258,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery153958_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery153958_Content.this.layoutType);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -300,9 +300,9 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.spareIndex) {
-            // On API levels below 9, when DeviceQuirks.canAttachData() is false, the asset stream
+            // On API levels below 9, when WallpaperHelper.isChooserRequired() is false, the asset stream
             // goes straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceQuirks.canAttachData()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
                 String path = this.photoFilePath(position);
                 if (path != "") {
                     try {
@@ -358,10 +358,10 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            // Some devices get a prompt from DeviceQuirks instead of the direct
+                            // Some devices get a prompt from WallpaperHelper instead of the direct
                             // fallback below.
-                            if (DeviceQuirks.needsWallpaperPrompt()) {
-                                DeviceQuirks.showWallpaperPrompt(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
                                 return;
                             }
                             // No app handles ATTACH_DATA: set the wallpaper directly.
@@ -396,7 +396,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -404,13 +404,13 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      * state without animation.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.updateFragment(position, this.thumbnailSize, false);
         this.updateFragment(position + 1, this.thumbnailSize, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.recyclerView.pendingPage = null;
         this.updateFragment(position, this.thumbnailSize, false);
     }
@@ -524,7 +524,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     /**
      * spareIndex controls every set-as-wallpaper menu item and action.
      */
-    private boolean spareIndex = !DeviceCheck.blocksWallpaper();
+    private boolean spareIndex = !DeviceCheck.isWallpaperUnsupported();
     /**
      * wallpaperEnabled controls the share menu items and createShareIntent.
      */
@@ -597,7 +597,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
 
         // Must be set before the adapter is created, because getItem passes this cache to every
         // page.
-        this.columnCount = ImageCache.get(this);
+        this.columnCount = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -613,7 +613,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
             // -1 means no start page was given, and the pager keeps its default.
             int position = extras != null ? extras.getInt("index_position", -1) : -1;
             if (position != -1) {
-                this.recyclerView.a(position, false);
+                this.recyclerView.setCurrentItem(position, false);
             }
         }
 
