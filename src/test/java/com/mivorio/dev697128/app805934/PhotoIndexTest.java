@@ -83,4 +83,61 @@ public class PhotoIndexTest {
             out.close();
         }
     }
+
+    @Test
+    public void tapOnTileOpensViewerOnThatPhoto() throws Exception {
+        Gallery153958 activity = Robolectric.buildActivity(Gallery153958.class).setup().get();
+        showIndex(activity).getChildAt(1).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery153958_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void cacheLoadsOnMissAndAnswersAtOnceOnHit() throws Exception {
+        final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        final String path = "Gallery153958/gallery_805934_697128_153958/owl_3.jpg";
+        ImageCache cache = ImageCache.getInstance(view.getContext());
+        view.setTag(path);
+        assertNull(cache.getDrawable(path, new ImageLoadTask(view, path)));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() != null;
+            }
+        });
+        assertNull(view.getTag());
+        assertEquals(96, view.getDrawable().getIntrinsicWidth());
+
+        ImageLoadTask unused = new ImageLoadTask(view, path);
+        assertSame(view.getDrawable(), cache.getDrawable(path, unused));
+        assertEquals(android.os.AsyncTask.Status.PENDING, unused.getStatus());
+    }
+
+    @Test
+    public void recycledViewKeepsWaitingForItsOwnPhoto() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        String path = "Gallery153958/gallery_805934_697128_153958/owl_4.jpg";
+        view.setTag("Gallery153958/gallery_805934_697128_153958/owl_1.jpg");
+        final ImageLoadTask task = new ImageLoadTask(view, path);
+        ImageCache.getInstance(view.getContext()).getDrawable(path, task);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return task.getStatus() == android.os.AsyncTask.Status.FINISHED;
+            }
+        });
+        assertNull(view.getDrawable());
+        assertNotNull(ImageCache.getInstance(view.getContext()).getDrawable(path, task));
+    }
+
+    @Test
+    public void gridKeepsColumnWidthOfFullScreen() {
+        int screen = DisplayUtils.getScreenWidth(RuntimeEnvironment.getApplication());
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        grid.layout(0, 0, screen * 2, 100);
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(grid.getContext(), 3);
+        grid.setLayoutManager(manager);
+        manager.onAttachedToWindow(grid);
+        assertEquals(6, manager.getSpanCount());
+    }
 }
