@@ -67,7 +67,8 @@ public class AspectRatioImageView extends ImageView {
         // When both ratios are 1, the ancestor walk is skipped, even if a parent id is set.
         if (ratioParentId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             // Try and find our parent view, and get the with/height from that instead.
-            View view = (View)getParent();
+            // The walk ends at the window's root, whose parent is not a View.
+            View view = getParent() instanceof View ? (View)getParent() : null;
 
             while (view != null) {
                 if (view.getId() == ratioParentId) {
@@ -94,7 +95,8 @@ public class AspectRatioImageView extends ImageView {
                     break;
                 }
 
-                view = (View)view.getParent();
+                ViewParent parent = view.getParent();
+                view = parent instanceof View ? (View)parent : null;
             }
         }
 

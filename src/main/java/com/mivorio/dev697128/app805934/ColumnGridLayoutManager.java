@@ -85,7 +85,7 @@ import java.lang.ref.WeakReference;
             //store a reference, we need this later
             recyclerViewRef = new WeakReference<RecyclerView>(view);
             // Recomputed on attach, because the view's width is only known from here on.
-            setSpanCount(computeSpanCount(requestedSpanCount));
+            super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
 
         @Override
@@ -99,8 +99,8 @@ import java.lang.ref.WeakReference;
         @Override
         public void setSpanCount(int spanCount) {
             super.setSpanCount(spanCount);
-            // Recording the value here lets later recomputations start from the last span that was
-            // set.
+            // Records the span a caller asks for, so every recomputation starts from it. Computed
+            // spans are set through super and are not recorded.
             this.requestedSpanCount = spanCount;
         }
 
@@ -132,7 +132,12 @@ import java.lang.ref.WeakReference;
                 //*** Update the span count
                 GridLayoutManager manager = (GridLayoutManager)recyclerView.getLayoutManager();
                 // Assumes the view's layout manager is a GridLayoutManager.
-                manager.setSpanCount(computeSpanCount(requestedSpanCount));
+                if (manager == ColumnGridLayoutManager.this) {
+                    ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
+                }
+                else {
+                    manager.setSpanCount(computeSpanCount(requestedSpanCount));
+                }
             }
         }
     }

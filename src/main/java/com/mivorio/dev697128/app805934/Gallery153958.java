@@ -129,8 +129,8 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                     try {
                         // openFd works only for assets stored uncompressed in the package;
                         // otherwise it throws an IOException. The Uri is returned even when the
-                        // copy fails, so callers must not take a non-null result as proof the file
-                        // exists.
+                        // copy fails, but a failed copy is deleted, so callers must check that the
+                        // file exists.
                         copyAsset(this.getResources().getAssets().openFd(photoSrc), destFile);
 
                         // The scan is asynchronous, so the MediaStore row may not exist yet when
@@ -140,6 +140,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
@@ -524,7 +525,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
 
         String path = photoFiles[selectedPosition];
 
-        if (path != "") {
+        if (!"".equals(path)) {
             photoPath = "Gallery153958/gallery_805934_697128_153958/" + path;
         }
 
@@ -565,6 +566,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) c.close();
 
                     if (uri != null) {
                         Intent attachData = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -596,7 +598,11 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
 
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                            manager.setStream(is);
+                                            try {
+                                                manager.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -607,6 +613,8 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -620,7 +628,11 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                    manager.setStream(is);
+                    try {
+                        manager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e2) {
                     wallpaperPending = false;

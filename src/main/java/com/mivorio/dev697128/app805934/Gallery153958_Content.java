@@ -215,7 +215,9 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The URI is returned whether or not the copy succeeded.
+                        // The URI is returned whether or not the copy succeeded, but a failed copy
+                        // is deleted.
+                        targetFile.delete();
                         return fileUri;
                     }
                 }
@@ -310,7 +312,11 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                         // triggers shows the success toast. A failure clears it again.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -343,6 +349,9 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                     } else {
                         mediaUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (mediaUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(mediaUri, "image/*");
@@ -370,7 +379,11 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
@@ -384,6 +397,8 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                                 return;
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -469,7 +484,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      */
     private String photoFilePath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery153958_photo_files);
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             return "Gallery153958/gallery_805934_697128_153958/" + files[position];
         }
         return "";

@@ -139,5 +139,8 @@ public class PhotoIndexTest {
         grid.setLayoutManager(manager);
         manager.onAttachedToWindow(grid);
         assertEquals(6, manager.getSpanCount());
+        manager.onDetachedFromWindow(grid, null);
+        manager.onAttachedToWindow(grid);
+        assertEquals(6, manager.getSpanCount());
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,5 +120,13 @@ public class PhotoViewerTest {
         assertEquals(200, both[1]);
         int[] height = measure("height", 900, 100, View.MeasureSpec.AT_MOST);
         assertEquals(600, height[1]);
+
+        AttributeSet unmatchedParent = Robolectric.buildAttributeSet().addAttribute(R.attr.adjust, "height")
+                .addAttribute(R.attr.ratioParent, "@id/share").addAttribute(R.attr.widthRatio, "0.5").build();
+        AspectRatioImageView inWindow = new AspectRatioImageView(RuntimeEnvironment.getApplication(), unmatchedParent);
+        ((ViewGroup) openViewer(0).get().findViewById(android.R.id.content)).addView(inWindow);
+        inWindow.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, inWindow.getMeasuredWidth());
     }
 }
