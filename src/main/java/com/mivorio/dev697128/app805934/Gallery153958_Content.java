@@ -75,8 +75,8 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                     // This prefix must match the one in photoFilePath, or the shown image and the
                     // shared or wallpaper file will differ.
                     return PhotoViewerFragment.newInstance("Gallery153958/gallery_805934_697128_153958/" + files[position],
-                            titles[position], captions[position], Gallery153958_Content.this.thumbnailSize,
-                            Gallery153958_Content.this.columnCount);
+                            titles[position], captions[position], Gallery153958_Content.this.captionsShown,
+                            Gallery153958_Content.this.imageCache);
                 }
             }
             return null;
@@ -138,7 +138,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     /**
      * Passed into every page fragment. It is filled in onCreate before the adapter is created.
      */
-    private ImageCache columnCount = null;
+    private ImageCache imageCache = null;
 
     /**
      * Out-of-range positions are ignored, for example position + 1 on the last page.
@@ -146,7 +146,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragment(int position, boolean showCaption, boolean animate) {
         if (position >= 0 && position < this.photoAdapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.photoAdapter.instantiateItem(this.recyclerView, position);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.photoAdapter.instantiateItem(this.viewPager, position);
             if (fragment != null) {
                 fragment.setCaptionVisible(showCaption, animate);
             }
@@ -242,7 +242,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
 
     private void checkStoragePermission() {
         // Stores request code 2. onRequestPermissionsResult handles only that code.
-        this.layoutType = 2;
+        this.pendingRequestCode = 2;
         // 0 is PERMISSION_GRANTED. When the permission is already held, the current page is set as
         // wallpaper at once.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
@@ -257,7 +257,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                             return;
                         }
 
-                        ActivityCompat.requestPermissions(Gallery153958_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery153958_Content.this.layoutType);
+                        ActivityCompat.requestPermissions(Gallery153958_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery153958_Content.this.pendingRequestCode);
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -265,19 +265,19 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
         } else {
-            this.setAsWallpaper(this.recyclerView.getCurrentItem());
+            this.setAsWallpaper(this.viewPager.getCurrentItem());
         }
 
     }
 
     /**
      * Shares the asset through the FileAssetProvider content URI, so nothing is copied to storage.
-     * Returns null when wallpaperEnabled is false or the position has no file.
+     * Returns null when shareEnabled is false or the position has no file.
      */
     private Intent createShareIntent(int position) {
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             Intent intent = null;
-            if (this.wallpaperEnabled) {
+            if (this.shareEnabled) {
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/jpeg");
                 String path = this.photoFilePath(position);
@@ -297,11 +297,11 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Does nothing unless spareIndex is set. When it is, the wallpaper is either set straight from
-     * the asset stream or handed to an ATTACH_DATA chooser.
+     * Does nothing unless wallpaperEnabled is set. When it is, the wallpaper is either set straight
+     * from the asset stream or handed to an ATTACH_DATA chooser.
      */
     private void setAsWallpaper(int position) {
-        if (this.spareIndex) {
+        if (this.wallpaperEnabled) {
             // On API levels below 9, when WallpaperHelper.isChooserRequired() is false, the asset stream
             // goes straight to WallpaperManager.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
@@ -327,13 +327,13 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                 }
                 return;
             }
-            if (this.spareIndex) {
+            if (this.wallpaperEnabled) {
                 String path = this.photoFilePath(position);
                 if (path != "") {
                     // The image is copied to public storage, then looked up in MediaStore by its
                     // _data path. If it is not indexed yet, a row is inserted so the chooser gets
                     // a content URI.
-                    Uri fileUri = this.copyPhotoToPictures(position, this.spareIndex);
+                    Uri fileUri = this.copyPhotoToPictures(position, this.wallpaperEnabled);
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -420,14 +420,14 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public final void onPageScrolled(int position, float offset, int offsetPixels) {
-        this.updateFragment(position, this.thumbnailSize, false);
-        this.updateFragment(position + 1, this.thumbnailSize, false);
+        this.updateFragment(position, this.captionsShown, false);
+        this.updateFragment(position + 1, this.captionsShown, false);
     }
 
     @Override
     public final void onPageSelected(int position) {
-        this.recyclerView.pendingPage = null;
-        this.updateFragment(position, this.thumbnailSize, false);
+        this.viewPager.pendingPage = null;
+        this.updateFragment(position, this.captionsShown, false);
     }
 
     @Override
@@ -525,34 +525,34 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
     PhotoPagerAdapter photoAdapter;
     /**
      * Holds the permission request code set in checkStoragePermission.
      */
-    private int layoutType;
+    private int pendingRequestCode;
     int themeColor = -1;
     /**
      * When true, the "index_position" extra picks the starting page.
      */
-    private boolean layoutManager = true;
+    private boolean openAtIndexPosition = true;
     /**
-     * spareIndex controls every set-as-wallpaper menu item and action.
+     * Controls every set-as-wallpaper menu item and action.
      */
-    private boolean spareIndex = !DeviceCheck.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
     /**
-     * wallpaperEnabled controls the share menu items and createShareIntent.
-     */
-    private boolean wallpaperEnabled = true;
-    /**
-     * shareEnabled keeps the captions menu item and is the default caption state.
+     * Controls the share menu items and createShareIntent.
      */
     private boolean shareEnabled = true;
+    /**
+     * Keeps the captions menu item and is the default caption state.
+     */
+    private boolean captionsEnabled = true;
 
     /**
-     * thumbnailSize holds whether captions are currently shown, and it is passed to each new page.
+     * Whether captions are currently shown; passed to each new page.
      */
-    private boolean thumbnailSize = shareEnabled;
+    private boolean captionsShown = captionsEnabled;
 
     @Override
     public void onBackPressed() {
@@ -563,18 +563,18 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
-            if (!this.shareEnabled) {
+            if (!this.captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!this.spareIndex) {
+            if (!this.wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         // The share item is added in code and always shown as an action (2 is
         // SHOW_AS_ACTION_ALWAYS).
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(2);
@@ -599,7 +599,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         if (bundle != null) {
             // Saved under "CaptionState" and read back in onCreate and onRestoreInstanceState,
             // with true as the default.
-            bundle.putBoolean("CaptionState", this.thumbnailSize);
+            bundle.putBoolean("CaptionState", this.captionsShown);
         }
 
     }
@@ -608,27 +608,27 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setToolbarTitle(R.string.Gallery153958_activity_title);
-        this.thumbnailSize = bundle != null ? bundle.getBoolean("CaptionState", true) : this.shareEnabled;
+        this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
 
         // Must be set before the adapter is created, because getItem passes this cache to every
         // page.
-        this.columnCount = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.photoAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.recyclerView = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
         // Unit 1 is COMPLEX_UNIT_DIP: 16 dp between pages, for example 32 px at density 2.0.
-        this.recyclerView.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
-        this.recyclerView.setAdapter(this.photoAdapter);
-        this.recyclerView.setOnPageChangeListener(this);
-        if (this.layoutManager) {
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.photoAdapter);
+        this.viewPager.setOnPageChangeListener(this);
+        if (this.openAtIndexPosition) {
             Bundle extras = this.getIntent().getExtras();
             // -1 means no start page was given, and the pager keeps its default.
             int position = extras != null ? extras.getInt("index_position", -1) : -1;
             if (position != -1) {
-                this.recyclerView.setCurrentItem(position, false);
+                this.viewPager.setCurrentItem(position, false);
             }
         }
 
@@ -638,7 +638,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     @Override
     protected void onRestoreInstanceState(Bundle bundle) {
         if (bundle != null) {
-            this.thumbnailSize = bundle.getBoolean("CaptionState", true);
+            this.captionsShown = bundle.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(bundle);
@@ -650,9 +650,9 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         case R.id.captions:
             // Flips the caption state. The current page animates the change, and the other live
             // pages update without animation.
-            this.thumbnailSize ^= true;
-            int current = this.recyclerView.getCurrentItem();
-            this.updateFragment(current, this.thumbnailSize, true);
+            this.captionsShown ^= true;
+            int current = this.viewPager.getCurrentItem();
+            this.updateFragment(current, this.captionsShown, true);
 
             for (int position = 0; position < this.photoAdapter.getCount(); ++position) {
                 Fragment fragment = null;
@@ -664,7 +664,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                 }
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 if (position != current && photoFragment != null) {
-                    photoFragment.setCaptionVisible(this.thumbnailSize, false);
+                    photoFragment.setCaptionVisible(this.captionsShown, false);
                 }
             }
 
@@ -673,7 +673,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
             this.checkStoragePermission();
             return true;
         case R.id.share:
-            this.startActivity(this.createShareIntent(this.recyclerView.getCurrentItem()));
+            this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
             return true;
         default:
             return super.onOptionsItemSelected(item);
@@ -684,11 +684,11 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
         super.onCreateContextMenu(menu, view, info);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (this.spareIndex) {
+        if (this.wallpaperEnabled) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
 
@@ -696,20 +696,20 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int current = this.recyclerView.getCurrentItem();
+        int current = this.viewPager.getCurrentItem();
         if (current != -1) {
             // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed with no action.
             switch (item.getGroupId()) {
             case 1:
-                if (this.spareIndex) {
+                if (this.wallpaperEnabled) {
                     this.checkStoragePermission();
                 }
                 break;
             case 2:
                 break;
             case 3:
-                if (this.wallpaperEnabled) {
+                if (this.shareEnabled) {
                     Intent intent = this.createShareIntent(current);
                     if (intent != null) {
                         this.startActivity(intent);
@@ -733,7 +733,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         } else {
             // 0 is PERMISSION_GRANTED. A denied or empty result does nothing.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                this.setAsWallpaper(this.recyclerView.getCurrentItem());
+                this.setAsWallpaper(this.viewPager.getCurrentItem());
             }
 
         }

@@ -46,7 +46,7 @@ public class PhotoViewerTest {
     @Test
     public void opensOnGivenPhotoAndPages() throws Exception {
         final Gallery153958_Content viewer = openViewer(1).get();
-        assertEquals(1, viewer.recyclerView.getCurrentItem());
+        assertEquals(1, viewer.viewPager.getCurrentItem());
         assertEquals("Blue owl", ((TextView) page(viewer, 1).findViewById(R.id.title)).getText().toString());
         assertEquals("A blue owl at dusk.", ((TextView) page(viewer, 1).findViewById(R.id.caption)).getText().toString());
         PhotoIndexTest.waitUntil(new Callable<Boolean>() {
@@ -55,7 +55,7 @@ public class PhotoViewerTest {
             }
         });
 
-        viewer.recyclerView.setCurrentItem(2);
+        viewer.viewPager.setCurrentItem(2);
         PhotoIndexTest.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return viewer.photoAdapter.fragmentRefs.get(3) != null;
@@ -78,9 +78,9 @@ public class PhotoViewerTest {
         assertFalse(captionShown(viewer, 2));
 
         viewer = controller.recreate().get();
-        assertFalse(captionShown(viewer, viewer.recyclerView.getCurrentItem()));
+        assertFalse(captionShown(viewer, viewer.viewPager.getCurrentItem()));
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
-        assertTrue(captionShown(viewer, viewer.recyclerView.getCurrentItem()));
+        assertTrue(captionShown(viewer, viewer.viewPager.getCurrentItem()));
     }
 
     @Test
