@@ -32,16 +32,14 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defstyleAttr) {
         super(context, attrs, defstyleAttr);
 
-        // Attributes are read by index: 0 is the flags, 1 the height ratio, 2 the parent id and 3
-        // the width ratio. Reordering the styleable breaks these reads.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defstyleAttr, 0);
 
-        adjustHeight = (typedArray.getInt(0, 0) & 1) == 1;
-        adjustWidth = (typedArray.getInt(0, 0) & 2) == 2;
+        adjustHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
 
-        ratioParentId = typedArray.getResourceId(2, View.NO_ID);
-        widthRatio = typedArray.getFloat(3, 1);
-        heightRatio = typedArray.getFloat(1, 1);
+        ratioParentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
         // Recycled only after the last read, because a recycled TypedArray must not be used again.
         typedArray.recycle();

@@ -11,7 +11,7 @@ public final class DeviceCheck {
      * True on a device that has no wallpaper to set, such as some TVs and watches (known from API 23).
      */
     public static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
     }
 }

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
@@ -123,8 +124,8 @@ public class FileAssetProvider extends ContentProvider {
 
         // return query result
         String[] columns = size == 0L ?
-                new String[] { OpenableColumns.DISPLAY_NAME, "mime_type", "_data"} :
-                new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type", "_data"};
+                new String[] { OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA} :
+                new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 
         final MatrixCursor result = new MatrixCursor(columns);
         // Values must match the order of the columns chosen above. The display name and _data are

@@ -102,7 +102,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                 File outputDir = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDir = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Cute Owl Wallpapers");
@@ -537,7 +537,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
 
         // On these builds the exported copy goes through the "Set as" chooser. Otherwise the asset
         // is streamed straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserRequired()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(selectedPosition);
 

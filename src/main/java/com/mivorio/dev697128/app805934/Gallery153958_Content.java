@@ -1,5 +1,6 @@
 package com.mivorio.dev697128.app805934;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -126,8 +128,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery153958_Content.this.wallpaperPending) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery153958_Content.this.wallpaperPending = false;
             }
 
@@ -182,7 +183,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API level 8, so older devices
                 // build the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Owl Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Owl Wallpapers");
@@ -211,7 +212,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                     try {
                         copyToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // Asks the media scanner to index the copy so it shows up in gallery apps.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -243,26 +244,25 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         // Stores request code 2. onRequestPermissionsResult handles only that code.
         this.pendingRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. When the permission is already held, the current page is set as
-        // wallpaper at once.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // When the permission is already held, the current page is set as wallpaper at once.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                        // dialog without asking for the permission.
-                        if (which != -1) {
+                        // Any button but the positive one closes the dialog without asking for
+                        // the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
 
-                        ActivityCompat.requestPermissions(Gallery153958_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery153958_Content.this.pendingRequestCode);
+                        ActivityCompat.requestPermissions(Gallery153958_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery153958_Content.this.pendingRequestCode);
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
@@ -278,11 +278,11 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent intent = null;
             if (this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String path = this.photoFilePath(position);
                 if (path != "") {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev697128.app805934.provider.FileAssetProvider/" + path));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app805934.provider.FileAssetProvider/" + path));
                 } else {
                     intent = null;
                 }
@@ -304,7 +304,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // On API levels below 9, when WallpaperHelper.isChooserRequired() is false, the asset stream
             // goes straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
                 String path = this.photoFilePath(position);
                 if (path != "") {
                     try {
@@ -321,7 +321,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -337,14 +337,14 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                            new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri mediaUri;
                     if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         mediaUri = null;
@@ -353,15 +353,13 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                         cursor.close();
                     }
                     if (mediaUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // so the receiving app can open the image.
-                        intent.addFlags(3);
+                        // The grant flags let the receiving app open the image.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 (0x10000000) is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -388,7 +386,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -398,7 +396,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
                             }
                         }
                     } else {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -572,14 +570,13 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        // The share item is added in code and always shown as an action (2 is
-        // SHOW_AS_ACTION_ALWAYS).
+        // The share item is added in code and always shown as an action.
         if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -615,12 +612,12 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.photoAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP: 16 dp between pages, for example 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // 16 dp between pages, for example 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.photoAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.openAtIndexPosition) {
@@ -731,8 +728,8 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            // 0 is PERMISSION_GRANTED. A denied or empty result does nothing.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // A denied or empty result does nothing.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setAsWallpaper(this.viewPager.getCurrentItem());
             }
 
