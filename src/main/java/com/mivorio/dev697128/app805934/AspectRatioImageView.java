@@ -165,8 +165,8 @@ public class AspectRatioImageView extends ImageView {
 
         // Reached only when both flags are set and the drawable has a positive intrinsic size.
         super.onMeasure(
-                MeasureSpec.makeMeasureSpec((int)measuredWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec((int)measuredHeight, MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
         );
     }
 }

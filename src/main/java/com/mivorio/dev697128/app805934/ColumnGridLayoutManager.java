@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -73,8 +72,6 @@ import java.lang.ref.WeakReference;
                 return newSpan;
             }
 
-            recyclerView.getWidth();
-
             return spanCount;
         }
 
@@ -119,14 +116,13 @@ import java.lang.ref.WeakReference;
             @Override
             public final void onGlobalLayout() {
                 //** First remove the listener
-                View target = recyclerView;
                 // removeOnGlobalLayoutListener exists from API 16. Older versions have only the
                 // deprecated name. Removing the listener first makes it run once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 else {
-                    target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
                 //*** Update the span count

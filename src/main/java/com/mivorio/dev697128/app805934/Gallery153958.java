@@ -268,7 +268,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -318,7 +318,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
         }
 
         setToolbarTitle(R.string.Gallery153958_activity_title);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
 
         if ( recyclerView != null ) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -327,7 +327,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
             // and 1920 / 360 = 5 rounds up to 6 columns, so tiles become 1920 / 6 = 320 px.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -359,7 +359,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -699,7 +699,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev697128.app805934.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -615,7 +617,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.photoAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
         // 16 dp between pages, for example 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.photoAdapter);
@@ -629,7 +631,7 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), com.mivorio.dev697128.app805934.ads.AdPlacement.CONTENT);
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -761,6 +763,6 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Reloads the ad into the same container used in onCreate.
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), com.mivorio.dev697128.app805934.ads.AdPlacement.CONTENT);
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 }
