@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -455,7 +456,7 @@ public class Gallery153958 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            new android.support.v7.app.AlertDialog.Builder(self)
+                            new AlertDialog.Builder(self)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, retryListener)
                                     .setNegativeButton(android.R.string.cancel, retryListener)
