@@ -305,8 +305,8 @@ public class Gallery153958_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            // On API levels below 9, when WallpaperHelper.isChooserRequired() is false, the asset stream
-            // goes straight to WallpaperManager.
+            // On API levels below 9, when WallpaperHelper.isChooserRequired() is false, the asset
+            // stream goes straight to WallpaperManager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
                 String path = this.photoFilePath(position);
                 if (path != "") {
